@@ -34,7 +34,7 @@ import kotlinx.android.synthetic.main.activity_edit_music.*
 
 import org.simple.eventbus.EventBus
 
-class EditMusicActivity(override val layoutId: Int = R.layout.activity_edit_music) : BaseActivity(), SeekBar.OnSeekBarChangeListener {
+class EditMusicActivity(private val layoutId: Int = R.layout.activity_edit_music) : BaseActivity(), SeekBar.OnSeekBarChangeListener {
     internal var mEditor: VideoEditor? = null
     private var mOnlyPlay = false
     private var musicBean: MusicBean? = null
@@ -43,6 +43,8 @@ class EditMusicActivity(override val layoutId: Int = R.layout.activity_edit_musi
     private var dstAudio: String? = null
     var mContainer: CompositeDisposable =
         CompositeDisposable()
+
+    override fun getLayoutId() = layoutId
 
     override fun initView() {
         musicBean = intent.getSerializableExtra("music") as MusicBean
@@ -86,7 +88,7 @@ class EditMusicActivity(override val layoutId: Int = R.layout.activity_edit_musi
 
 
         mEditor?.setOnEncodeChangedListener {
-            video_rotated_view ->
+            _, video_rotated_view ->
             Toast.makeText(applicationContext, "切换为软编码...", Toast.LENGTH_SHORT).show()
         }
     }
@@ -113,7 +115,7 @@ class EditMusicActivity(override val layoutId: Int = R.layout.activity_edit_musi
             return
         }
 
-        getRxPermissions()
+        rxPermissions
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribe { aBoolean ->
                     if (aBoolean!!) {
@@ -124,7 +126,7 @@ class EditMusicActivity(override val layoutId: Int = R.layout.activity_edit_musi
                                     Observable.just(DemoFunctions.demoAudioCut(musicBean!!.musicPath, mEditor, start.toInt(), end.toInt() - start.toInt() + 1)) }
                                 .subscribeOn(Schedulers.newThread())
                                 .doOnComplete { NormalProgressDialog.stopLoading() }
-                        bindSub(sub) { o ->
+                        sub.bindSub { o ->
                             val calendar = Calendar.getInstance(Locale.CHINA)
                             val time = dateFormat.format(calendar.time)
                             val myVideoBeans = GsonUtil.jsonToList(DataSp.mWorks, VideoEditInfo::class.java) as ArrayList<VideoEditInfo>
@@ -181,7 +183,7 @@ class EditMusicActivity(override val layoutId: Int = R.layout.activity_edit_musi
             val sub = Observable.interval(1000, TimeUnit.MILLISECONDS)
                 .doOnSubscribe { disposable -> mContainer.add(disposable) }
                 .observeOn(Schedulers.io())
-            bindSub(sub) { aLong ->
+            sub.bindSub { aLong ->
                 if (tv_time_progress!=null)
                     tv_time_progress?.text = formatTime(mediaPlayer!!.currentPosition)
                 if (seekBar!=null)

@@ -90,7 +90,7 @@ class MainFragment : BaseFragment() {
     }
 
     private fun takeVideo() {
-        getRxPermissions().request(permission.WRITE_EXTERNAL_STORAGE, permission.RECORD_AUDIO, permission.CAMERA)
+        rxPermissions.request(permission.WRITE_EXTERNAL_STORAGE, permission.RECORD_AUDIO, permission.CAMERA)
                 .subscribe(object : DefSubscriber<Boolean>() {
                     override fun onNext_(t: Boolean) {
                         // The recorder starts only when the request emits true. Otherwise nothing
@@ -103,7 +103,7 @@ class MainFragment : BaseFragment() {
     }
 
     private fun selectVideo() {
-        getRxPermissions().request(permission.WRITE_EXTERNAL_STORAGE, permission.CAMERA)
+        rxPermissions.request(permission.WRITE_EXTERNAL_STORAGE, permission.CAMERA)
                 .subscribe(object : Consumer<Boolean> {
                     override fun accept(t: Boolean?) {
                         // The !! throws if the emitted value is null.

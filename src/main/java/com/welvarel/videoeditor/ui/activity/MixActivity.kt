@@ -180,7 +180,7 @@ class MixActivity(private val layoutId: Int = R.layout.activity_mix) : BaseActiv
                 NormalProgressDialog.stopLoading()
             }
         // it is the output path returned by demoAVMerge.
-        bindSub(observable) {
+        observable.bindSub {
             val calendar = Calendar.getInstance(Locale.CHINA)
             val dateFormat = dateFormat
             val time = calendar.time
@@ -212,7 +212,7 @@ class MixActivity(private val layoutId: Int = R.layout.activity_mix) : BaseActiv
 
     private fun selectVideo() {
         // Both permissions must be granted. Otherwise nothing opens.
-        getRxPermissions().request(WRITE_EXTERNAL_STORAGE, CAMERA)
+        rxPermissions.request(WRITE_EXTERNAL_STORAGE, CAMERA)
             .subscribe {
                 if (it) {
                     //权限已允许
@@ -293,7 +293,7 @@ class MixActivity(private val layoutId: Int = R.layout.activity_mix) : BaseActiv
             })
 
             .subscribeOn(Schedulers.io())
-        bindSub(observable, {
+        observable.bindSub({
             GlideManager.loadImg(it, findViewById<ImageView>(R.id.iv_cover_video))
             mCover = it
         })

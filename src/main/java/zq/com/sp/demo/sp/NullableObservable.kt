@@ -7,7 +7,7 @@ import kotlin.reflect.KProperty
 /**
  * @suppress 本类针对存取对象为null的封装
  */
-abstract class NullableObservable<T> : BaseObservable<T>(), SPAction<T?> {
+abstract class NullableObservable<T> : BaseObservable<T?>(), SPAction<T?> {
 
     override fun setValue(thisRef: SPBase, property: KProperty<*>, value: T?) {
         // A null value is cached too, but null never counts as cached on the next get.

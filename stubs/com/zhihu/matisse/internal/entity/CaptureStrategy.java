@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Matisse (com.zhihu.matisse), which no registry here serves: where a capture
+ * made from the picker would be stored.
+ */
+package com.zhihu.matisse.internal.entity;
+
+public class CaptureStrategy {
+    public final boolean isPublic;
+    public final String authority;
+
+    public CaptureStrategy(boolean isPublic, String authority) {
+        this.isPublic = isPublic;
+        this.authority = authority;
+    }
+}
