@@ -12,6 +12,10 @@ import android.os.Looper;
 
 import com.coremedia.iso.boxes.CompositionTimeToSample;
 import com.coremedia.iso.boxes.Container;
+import com.coremedia.iso.boxes.EditListBox;
+import com.coremedia.iso.boxes.MediaHeaderBox;
+import com.coremedia.iso.boxes.MovieBox;
+import com.coremedia.iso.boxes.TrackBox;
 import com.coremedia.iso.boxes.sampleentry.AudioSampleEntry;
 import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Edit;
@@ -120,12 +124,12 @@ public class VideoEditor {
         return MovieCreator.build(source).getTracks();
     }
 
-    /** MP3TrackImpl leaves its esds box without the descriptor: it is written again from it. */
+    /** MP3TrackImpl leaves its esds box's data read to the end: it is rewound to be written. */
     private static Track mp3(FileDataSourceImpl source) throws IOException {
         MP3TrackImpl track = new MP3TrackImpl(source);
         AudioSampleEntry entry = (AudioSampleEntry) track.getSampleDescriptionBox().getSampleEntry();
         ESDescriptorBox esds = entry.getBoxes(ESDescriptorBox.class).get(0);
-        esds.setData(esds.getEsDescriptor().serialize());
+        esds.setData((ByteBuffer) esds.getData().rewind());
         return track;
     }
 
@@ -196,11 +200,26 @@ public class VideoEditor {
         progress(0);
         String path = LanSongFileUtil.createFileInBox(suffix);
         Container container = new DefaultMp4Builder().build(new Movie(tracks));
+        fixEditDurations(container.getBoxes(MovieBox.class).get(0));
         try (FileOutputStream out = new FileOutputStream(path)) {
             container.writeContainer(out.getChannel());
         }
         progress(100);
         return path;
+    }
+
+    /** DefaultMp4Builder gets the edit's and the track header's durations wrong: both are set from the media's. */
+    private static void fixEditDurations(MovieBox movie) {
+        long movieTimescale = movie.getMovieHeaderBox().getTimescale();
+        for (TrackBox track : movie.getBoxes(TrackBox.class)) {
+            List<EditListBox> edits = track.getBoxes(EditListBox.class, true);
+            MediaHeaderBox media = track.getMediaBox().getMediaHeaderBox();
+            long duration = media.getDuration() * movieTimescale / media.getTimescale();
+            if (!edits.isEmpty()) {
+                edits.get(0).getEntries().get(0).setSegmentDuration(duration);
+                track.getTrackHeaderBox().setDuration(duration);
+            }
+        }
     }
 
     private static void close(List<Closeable> opened) {

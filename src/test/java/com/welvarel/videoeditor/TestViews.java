@@ -1,15 +1,79 @@
 package com.welvarel.videoeditor;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/** Reads what the screens show. */
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.TrackBox;
+import com.example.tawl.around.util.GsonUtil;
+import com.welvarel.videoeditor.model.VideoEditInfo;
+import com.welvarel.videoeditor.utils.DataSp;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** What the job tests share: permissions, media files, waiting for background work, reading screens and works. */
 final class TestViews {
 
-    /** The main (middle) text of the screen's title bar. */
-    static String titleOf(Activity activity) {
+    /** The main (1) or right (2) text of the screen's title bar. */
+    static String titleOf(Activity activity, int part) {
         ViewGroup bar = activity.findViewById(R.id.titleBar);
-        return ((TextView) bar.getChildAt(1)).getText().toString();
+        return ((TextView) bar.getChildAt(part)).getText().toString();
+    }
+
+    static String titleOf(Activity activity) {
+        return titleOf(activity, 1);
+    }
+
+    static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** A copy of a test media file on the device's storage. */
+    static String media(String name) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        file.getParentFile().mkdirs();
+        Files.copy(new File("src/test/resources/media/" + name).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return file.getAbsolutePath();
+    }
+
+    /** Runs the main looper until the condition holds (background work posts back to it). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static List<VideoEditInfo> works() {
+        return GsonUtil.Companion.jsonToList(DataSp.INSTANCE.getMWorks(), VideoEditInfo.class);
+    }
+
+    /** Duration in seconds of the file's track with that handler ("vide", "soun"), -1 if none. */
+    static double trackSeconds(String path, String handler) throws Exception {
+        try (IsoFile iso = new IsoFile(path)) {
+            for (TrackBox track : iso.getMovieBox().getBoxes(TrackBox.class)) {
+                if (track.getMediaBox().getHandlerBox().getHandlerType().equals(handler)) {
+                    return (double) track.getMediaBox().getMediaHeaderBox().getDuration()
+                            / track.getMediaBox().getMediaHeaderBox().getTimescale();
+                }
+            }
+        }
+        return -1;
     }
 }
