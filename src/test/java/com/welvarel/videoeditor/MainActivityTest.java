@@ -9,10 +9,12 @@ import android.support.v4.view.ViewPager;
 import com.flyco.tablayout.CommonTabLayout;
 import com.welvarel.videoeditor.ui.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,10 +22,18 @@ import java.security.Permission;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> mMain;
+
+    /** MainActivity subscribes to EventBus until it is destroyed. */
+    @After
+    public void tearDown() {
+        mMain.destroy();
+    }
 
     @Test
     public void startShowsToolsAndWorksWithTabsPagesAndTitleInStep() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mMain = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = mMain.get();
         ViewPager pager = activity.findViewById(R.id.view_pager);
         CommonTabLayout tabs = activity.findViewById(R.id.tabLayout);
         assertEquals(2, pager.getAdapter().getCount());
@@ -43,7 +53,8 @@ public class MainActivityTest {
 
     @Test
     public void backOnceWarnsAndTwiceWithinASecondQuits() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mMain = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = mMain.get();
         activity.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertTrue(!activity.isFinishing());

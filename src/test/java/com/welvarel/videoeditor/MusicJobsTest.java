@@ -115,10 +115,8 @@ public class MusicJobsTest {
         SelectMusicActivity activity = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         ShadowLooper.idleMainLooper();
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
         assertEquals(1, list.getAdapter().getItemCount());
-        View row = list.getChildAt(0);
+        View row = TestViews.row(list, 0);
         assertEquals("Song.mp3", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("Singer", ((TextView) row.findViewById(R.id.tv_singer)).getText().toString());
         assertEquals("0:06", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
@@ -135,10 +133,7 @@ public class MusicJobsTest {
         MediaProvider.rows.addRow(new Object[]{"Song.mp3", "Singer", mMusicPath, 6000, 300000L});
         Intent intent = new Intent().putExtra("select", true);
         SelectMusicActivity activity = Robolectric.buildActivity(SelectMusicActivity.class, intent).setup().get();
-        RecyclerView list = activity.findViewById(R.id.recyclerview);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.getChildAt(0).performClick();
+        TestViews.row(activity.findViewById(R.id.recyclerview), 0).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Song.mp3", ((MusicBean) shadowOf(activity).getResultIntent().getSerializableExtra("music")).name);
         assertTrue(activity.isFinishing());
