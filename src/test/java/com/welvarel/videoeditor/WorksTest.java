@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.example.tawl.around.util.GsonUtil;
 import com.welvarel.videoeditor.model.VideoEditInfo;
 import com.welvarel.videoeditor.ui.activity.EditMusicActivity;
@@ -69,7 +72,7 @@ public class WorksTest {
     }
 
     @Test
-    public void worksTabListsTheWorksAndOpensEachKind() {
+    public void worksTabListsTheWorksAndOpensEachKind() throws Exception {
         MainActivity main = worksTab();
         RecyclerView list = main.findViewById(R.id.recyclerview);
         View video = row(list, 0);
@@ -80,6 +83,13 @@ public class WorksTest {
         assertEquals("tune", text(music, R.id.tv_name));
         assertEquals(View.VISIBLE, music.findViewById(R.id.iv_cover_music).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.iv_empty).getVisibility());
+        ImageView cover = video.findViewById(R.id.iv_cover);
+        TestViews.waitFor(() -> cover.getDrawable() instanceof GlideBitmapDrawable);
+        // Glide's centre crop of the 16x16 cover file to the view's size, not its placeholder
+        Bitmap shown = ((GlideBitmapDrawable) cover.getDrawable()).getBitmap();
+        assertEquals(cover.getWidth(), shown.getWidth());
+        assertEquals(cover.getHeight(), shown.getHeight());
+        assertTrue(shadowOf(shown).getDescription().contains("scale=" + cover.getWidth() / 16f));
 
         video.performClick();
         Intent preview = shadowOf(main).getNextStartedActivity();
