@@ -21,6 +21,7 @@ import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Edit;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.builder.DefaultFragmenterImpl;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
@@ -199,7 +200,10 @@ public class VideoEditor {
     private String write(List<Track> tracks, String suffix) throws IOException {
         progress(0);
         String path = LanSongFileUtil.createFileInBox(suffix);
-        Container container = new DefaultMp4Builder().build(new Movie(tracks));
+        DefaultMp4Builder builder = new DefaultMp4Builder();
+        // its default fragmenter gives no chunk to a track of one key frame lasting a second or less
+        builder.setFragmenter(new DefaultFragmenterImpl(2));
+        Container container = builder.build(new Movie(tracks));
         fixEditDurations(container.getBoxes(MovieBox.class).get(0));
         try (FileOutputStream out = new FileOutputStream(path)) {
             container.writeContainer(out.getChannel());

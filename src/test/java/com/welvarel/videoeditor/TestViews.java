@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.SampleTableBox;
+import com.coremedia.iso.boxes.TimeToSampleBox;
 import com.coremedia.iso.boxes.TrackBox;
 import com.example.tawl.around.util.GsonUtil;
 import com.welvarel.videoeditor.model.VideoEditInfo;
@@ -25,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.LongStream;
 
 /** What the job tests share: permissions, media files, waiting for background work, reading screens and works. */
 final class TestViews {
@@ -73,13 +76,19 @@ final class TestViews {
         return GsonUtil.Companion.jsonToList(DataSp.INSTANCE.getMWorks(), VideoEditInfo.class);
     }
 
-    /** Duration in seconds of the file's track with that handler ("vide", "soun"), -1 if none. */
+    /** Seconds of the samples that the file's chunks hold for its track with that handler ("vide", "soun"), -1 if none. */
     static double trackSeconds(String path, String handler) throws Exception {
         try (IsoFile iso = new IsoFile(path)) {
             for (TrackBox track : iso.getMovieBox().getBoxes(TrackBox.class)) {
                 if (track.getMediaBox().getHandlerBox().getHandlerType().equals(handler)) {
-                    return (double) track.getMediaBox().getMediaHeaderBox().getDuration()
-                            / track.getMediaBox().getMediaHeaderBox().getTimescale();
+                    SampleTableBox table = track.getSampleTableBox();
+                    long[] perChunk = table.getSampleToChunkBox().blowup(table.getChunkOffsetBox().getChunkOffsets().length);
+                    long[] durations = TimeToSampleBox.blowupTimeToSamples(table.getTimeToSampleBox().getEntries());
+                    long time = 0;
+                    for (int i = 0; i < LongStream.of(perChunk).sum(); i++) {
+                        time += durations[i];
+                    }
+                    return (double) time / track.getMediaBox().getMediaHeaderBox().getTimescale();
                 }
             }
         }

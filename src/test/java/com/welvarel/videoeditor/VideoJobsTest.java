@@ -115,7 +115,7 @@ public class VideoJobsTest {
 
         TrimVideoActivity trimmer = Robolectric.buildActivity(TrimVideoActivity.class, trim).setup().get();
         ((EditText) trimmer.findViewById(R.id.et_start)).setText("1");
-        ((EditText) trimmer.findViewById(R.id.et_end)).setText("3");
+        ((EditText) trimmer.findViewById(R.id.et_end)).setText("2");
         trimmer.findViewById(R.id.toolbar_menu_title).performClick();
         Dialog nameDialog = ShadowDialog.getLatestDialog();
         ((EditText) nameDialog.findViewById(R.id.et_name)).setText("片段");
@@ -126,7 +126,7 @@ public class VideoJobsTest {
         VideoEditInfo work = TestViews.works().get(0);
         assertEquals("片段", work.name);
         assertEquals("old", TestViews.works().get(1).name);
-        assertEquals(2.0, TestViews.trackSeconds(work.videoPath, "vide"), 0.01);
+        assertEquals(1.0, TestViews.trackSeconds(work.videoPath, "vide"), 0.01);
     }
 
     @Test
