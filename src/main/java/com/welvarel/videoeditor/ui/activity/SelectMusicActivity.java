@@ -80,14 +80,12 @@ public class SelectMusicActivity extends BaseActivity {
         File sdPath = Environment.getExternalStorageDirectory();
         NormalProgressDialog.showLoading(this, "正在获取本地音乐...", true);
         SelectMusicActivity mContext = this;
-        // One "" item is emitted after getMusic runs; onNext refreshes the adapter and toasts when
-        // mList is empty, and completion hides the loading dialog.
+        // One "" item is emitted once getMusic's permission answer has come and its rows are in;
+        // onNext refreshes the adapter and toasts when mList is empty, and completion hides the
+        // loading dialog.
         Observable
                 .just(sdPath)
-                .flatMap(file -> {
-                    mContext.getMusic();
-                    return Observable.just("");
-                })
+                .flatMap(file -> mContext.getMusic().map(result -> ""))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(() -> NormalProgressDialog.stopLoading())
                 .subscribe(file -> {
@@ -99,13 +97,13 @@ public class SelectMusicActivity extends BaseActivity {
 
     /**
      * Rows are added only once both storage permissions are granted; a refusal adds nothing. Each
-     * call appends to mList without clearing it.
+     * call appends to mList without clearing it. The returned request emits once they are in.
      */
-    public void getMusic() {
+    public Observable<Boolean> getMusic() {
         SelectMusicActivity mContext = this;
-        getRxPermissions()
+        return getRxPermissions()
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .subscribe(result -> {
+                .doOnNext(result -> {
                     if (result) {
                         Cursor cursor = mContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
                         if (cursor != null) {
