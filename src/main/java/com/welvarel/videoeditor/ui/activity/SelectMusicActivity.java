@@ -97,7 +97,8 @@ public class SelectMusicActivity extends BaseActivity {
 
     /**
      * Rows are added only once both storage permissions are granted; a refusal adds nothing. Each
-     * call appends to mList without clearing it. The returned request emits after the answer, once any rows are in.
+     * call appends to mList without clearing it. The returned request emits after the answer,
+     * once any rows are in.
      */
     public Observable<Boolean> getMusic() {
         SelectMusicActivity mContext = this;
