@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.widget.ImageView;
 
 import com.eltator.commlibrary.utilslibrary.sp.SPBase;
+import com.eltator.commlibrary.utilslibrary.sp.SPMode;
 import com.example.tawl.around.util.GlideManager;
 import com.example.tawl.around.util.GsonUtil;
 import com.example.tawl.around.util.LoadingUtil;
@@ -127,6 +128,9 @@ public class UtilitiesTest {
         first.setValue(sp, property(key), value);
         assertEquals(value, first.getValue(sp, property(key)));
         assertEquals(value, delegate.get().getValue(new SPBase("test"), property(key)));
+        first.setMode(SPMode.MODE_RELOAD);
+        delegate.get().setValue(sp, property(key), def);
+        assertEquals(def, first.getValue(sp, property(key)));
     }
 
     @Test
@@ -150,8 +154,9 @@ public class UtilitiesTest {
         assertNull(any.getValue(sp, property("any")));
         any.setValue(sp, property("any"), info);
         assertEquals("stored", ((VideoEditInfo) new AnyObservable<>(VideoEditInfo.class, false).getValue(sp, property("any"))).name);
-        any.setValue(sp, property("any"), null);
-        assertNull(new AnyObservable<>(VideoEditInfo.class, false).getValue(sp, property("any")));
+        any.setMode(SPMode.MODE_RELOAD);
+        new AnyObservable<>(VideoEditInfo.class, false).setValue(sp, property("any"), null);
+        assertNull(any.getValue(sp, property("any")));
 
         BaseObservable data = new DataObservable<>(new VideoEditInfo(), VideoEditInfo.class, false);
         data.setValue(sp, property("data"), info);
