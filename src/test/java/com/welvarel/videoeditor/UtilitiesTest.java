@@ -109,10 +109,10 @@ public class UtilitiesTest {
         assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelableOnTouchOutside());
         LoadingUtil.Companion.show(activity, "msg", false, listener);
         assertTrue(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
-        LoadingUtil.Companion.destroyLoading();
         ShadowLooper.idleMainLooper();
-        assertFalse(LoadingUtil.Companion.isShowing());
         assertTrue(dismissed[0]);
+        LoadingUtil.Companion.destroyLoading();
+        assertFalse(LoadingUtil.Companion.isShowing());
     }
 
     /** What Kotlin hands a delegate for a property of that name. */

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.cjt2325.cameralibrary.JCameraView;
+import com.example.tawl.around.util.LoadingUtil;
 import com.welvarel.videoeditor.model.MusicBean;
 import com.welvarel.videoeditor.model.VideoEditInfo;
 import com.welvarel.videoeditor.ui.activity.EditMusicActivity;
@@ -162,6 +164,12 @@ public class VideoJobsTest {
         shadowOf(mix).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("music", music));
         assertEquals("Song", ((TextView) mix.findViewById(R.id.tv_name_music)).getText().toString());
 
+        File box = new File(Environment.getExternalStorageDirectory(), "lansongBox");
+        assertTrue(box.createNewFile());
+        clickRightTitle(mix);
+        TestViews.waitFor(() -> "处理失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(LoadingUtil.Companion.isShowing());
+        assertTrue(box.delete());
         clickRightTitle(mix);
         TestViews.waitFor(mix::isFinishing);
         assertEquals("合成成功", ShadowToast.getTextOfLatestToast());

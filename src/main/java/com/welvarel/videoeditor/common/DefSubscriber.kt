@@ -1,10 +1,12 @@
 package com.welvarel.videoeditor.common
 
+import com.example.tawl.around.util.ToastUtil
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 /**
- * Subclasses implement only onNext_; the other callbacks do nothing unless overridden.
+ * Subclasses implement only onNext_; onError toasts 处理失败 and the other callbacks do nothing
+ * unless overridden.
  */
 abstract class DefSubscriber<T> :Observer<T> {
 
@@ -19,7 +21,7 @@ abstract class DefSubscriber<T> :Observer<T> {
     abstract fun onNext_(t:T)
 
     override fun onError(e: Throwable) {
-
+        ToastUtil.show("处理失败")
     }
 
     override fun onComplete() {

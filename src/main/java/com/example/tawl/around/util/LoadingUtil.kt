@@ -9,8 +9,7 @@ import com.qp95.android.R
 class LoadingUtil {
     companion object {
         /**
-         * Only the latest dialog is kept. Each show overwrites this reference, so dismiss closes
-         * only the most recent dialog and any earlier one stays up.
+         * Only the latest dialog is kept: each show first closes the one shown before.
          */
         private var loading: UIProgressDialog? = null
 
@@ -85,9 +84,11 @@ class LoadingUtil {
             mContext: Context, msg: String?, canceledOnTouchOutside: Boolean,
             canceledKeyBack: Boolean, listener: DialogInterface.OnDismissListener?
         ): UIProgressDialog {
-            // Every call creates a new dialog and never reuses the stored one.
+            // Every call closes the stored dialog and creates a new one.
+            dismiss()
             val builder = getProgressView(mContext)
             builder.setContentView(R.layout.layout_loading_view)//设置自定义View
+            builder.setTitle(msg)
             // The listener is attached before show so that it is in place for any dismissal,
             // including cancel by back or outside touch.
             if (listener != null) builder.setOnDismissListener(listener)

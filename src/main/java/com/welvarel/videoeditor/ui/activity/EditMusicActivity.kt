@@ -125,7 +125,7 @@ class EditMusicActivity(private val layoutId: Int = R.layout.activity_edit_music
                                     // asks for 11 seconds.
                                     Observable.just(DemoFunctions.demoAudioCut(musicBean!!.musicPath, mEditor, start.toInt(), end.toInt() - start.toInt() + 1)) }
                                 .subscribeOn(Schedulers.newThread())
-                                .doOnComplete { NormalProgressDialog.stopLoading() }
+                                .doOnTerminate { NormalProgressDialog.stopLoading() }
                         sub.bindSub { o ->
                             val calendar = Calendar.getInstance(Locale.CHINA)
                             val time = dateFormat.format(calendar.time)

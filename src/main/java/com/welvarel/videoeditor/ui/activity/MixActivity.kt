@@ -176,7 +176,7 @@ class MixActivity(private val layoutId: Int = R.layout.activity_mix) : BaseActiv
                 )
             }
             .subscribeOn(Schedulers.newThread())
-            .doOnComplete {
+            .doOnTerminate {
                 NormalProgressDialog.stopLoading()
             }
         // it is the output path returned by demoAVMerge.
