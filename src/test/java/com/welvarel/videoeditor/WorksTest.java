@@ -3,6 +3,7 @@ package com.welvarel.videoeditor;
 import static com.welvarel.videoeditor.TestViews.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -136,12 +138,19 @@ public class WorksTest {
     }
 
     @Test
-    public void selectWorksReturnsTheTappedWork() {
+    public void selectWorksReturnsTheTappedWork() throws Exception {
         SelectWorksActivity select = Robolectric.buildActivity(SelectWorksActivity.class).setup().get();
         assertEquals("选择作品", TestViews.titleOf(select));
-        row(select.findViewById(R.id.recyclerview), 1).performClick();
+        RecyclerView list = select.findViewById(R.id.recyclerview);
+        row(list, 1).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         assertEquals("tune", ((VideoEditInfo) shadowOf(select).getResultIntent().getSerializableExtra("works")).name);
         assertTrue(select.isFinishing());
+
+        ImageView cover = row(list, 0).findViewById(R.id.iv_cover);
+        TestViews.waitFor(() -> cover.getDrawable() instanceof GlideBitmapDrawable);
+        Drawable videoCover = cover.getDrawable();
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row(list, 0)), 1);
+        assertNotSame(videoCover, cover.getDrawable());
     }
 }

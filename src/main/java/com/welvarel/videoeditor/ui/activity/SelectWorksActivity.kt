@@ -31,9 +31,10 @@ class SelectWorksActivity(private val layoutId: Int = R.layout.activity_select_w
 
                 val cover = helper.getView<ImageView>(R.id.iv_cover)
                 val coverMusic = helper.getView<ImageView>(R.id.iv_cover_music)
-                // Music works show the music badge and load no cover. Other works load their cover
-                // from path, and the badge is hidden with INVISIBLE so it keeps its space.
+                // Music works show the music badge over the default image. Other works load their
+                // cover from path, and the badge is hidden with INVISIBLE so it keeps its space.
                 if (item.isMusic) {
+                    GlideManager.loadImg(R.drawable.draw_default_img, cover)
                     coverMusic.visibility = View.VISIBLE
                 } else {
                     GlideManager.loadImg(item.path, cover)

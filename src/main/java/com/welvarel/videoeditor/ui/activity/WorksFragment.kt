@@ -31,6 +31,7 @@ class WorksFragment : BaseFragment() {
                 val cover = helper.getView<ImageView>(R.id.iv_cover)
                 val coverMusic = helper.getView<ImageView>(R.id.iv_cover_music)
                 if (item.isMusic) {
+                    GlideManager.loadImg(R.drawable.draw_default_img, cover)
                     coverMusic.visibility = View.VISIBLE
                 } else {
                     GlideManager.loadImg(item.path, cover)
