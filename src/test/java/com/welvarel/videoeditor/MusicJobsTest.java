@@ -225,7 +225,7 @@ public class MusicJobsTest {
         assertEquals("Song", work.name);
         assertEquals(3000, work.duration);
         assertEquals("0:03", work.musicTime);
-        assertEquals(4.0, TestViews.trackSeconds(work.musicPath, "soun"), 0.1);
+        assertEquals(3.0, TestViews.trackSeconds(work.musicPath, "soun"), 0.1);
         assertEquals("裁剪成功", ShadowToast.getTextOfLatestToast());
         assertTrue(select.isFinishing());
         ShadowLooper.idleMainLooper();

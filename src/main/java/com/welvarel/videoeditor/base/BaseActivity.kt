@@ -28,6 +28,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
 
     var mAct: BaseActivity by Delegates.notNull()
 
+    @Volatile
     protected var isFirstBack: Int = 0
     private var mQuitTimer: Timer? = null
 
@@ -66,6 +67,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
     }
 
     override fun onDestroy() {
+        mQuitTimer?.cancel()
         super.onDestroy()
     }
 
@@ -99,8 +101,8 @@ abstract class BaseActivity : RxAppCompatActivity() {
 
     protected fun quitApp() {
         // The first call shows a prompt and arms a 1000 ms window; a second call inside it exits.
-        // The TimerTask resets the flag on the timer thread, and the Timer is created once and
-        // reused.
+        // The TimerTask resets the flag on the timer thread, and the Timer is created once,
+        // reused, and cancelled in onDestroy.
         if (isFirstBack == 0) {
             ToastUtil.show("再按一次退出程序")
             isFirstBack = 1

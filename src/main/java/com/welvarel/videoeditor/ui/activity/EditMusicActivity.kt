@@ -39,7 +39,7 @@ class EditMusicActivity(private val layoutId: Int = R.layout.activity_edit_music
     private var mOnlyPlay = false
     private var musicBean: MusicBean? = null
     private var mediaPlayer: MediaPlayer? =null
-    internal val dateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm")
+    internal val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
     private var dstAudio: String? = null
     var mContainer: CompositeDisposable =
         CompositeDisposable()
@@ -121,9 +121,9 @@ class EditMusicActivity(private val layoutId: Int = R.layout.activity_edit_music
                     if (aBoolean!!) {
                         val sub = Observable.just("")
                                 .flatMap { LanSongFileUtil.deleteFile(dstAudio) //每次需要先删除目标文件
-                                    // The length passed is end - start + 1, so a cut from 10 to 20
-                                    // asks for 11 seconds.
-                                    Observable.just(DemoFunctions.demoAudioCut(musicBean!!.musicPath, mEditor, start.toInt(), end.toInt() - start.toInt() + 1)) }
+                                    // The length passed is end - start, so a cut from 10 to 20
+                                    // asks for 10 seconds.
+                                    Observable.just(DemoFunctions.demoAudioCut(musicBean!!.musicPath, mEditor, start.toInt(), end.toInt() - start.toInt())) }
                                 .subscribeOn(Schedulers.newThread())
                                 .doOnTerminate { NormalProgressDialog.stopLoading() }
                         sub.bindSub { o ->
@@ -133,8 +133,8 @@ class EditMusicActivity(private val layoutId: Int = R.layout.activity_edit_music
                             val fileName = o
                             val videoBean = VideoEditInfo()
                             videoBean.musicPath = fileName
-                            // The stored duration is in milliseconds, without the extra second: a
-                            // cut from 10 to 20 gives 10000.
+                            // The stored duration is in milliseconds: a cut from 10 to 20 gives
+                            // 10000.
                             videoBean.duration = (end.toInt() - start.toInt()) * 1000
                             videoBean.musicTime = formatTime(videoBean.duration)
                             videoBean.date = time

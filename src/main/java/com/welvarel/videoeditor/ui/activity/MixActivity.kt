@@ -62,7 +62,7 @@ class MixActivity(private val layoutId: Int = R.layout.activity_mix) : BaseActiv
     val SELECT_MUSIC_CODE = 1002
     val SELECT_WORKS_CODE = 1003
 
-    internal val dateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm")
+    internal val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
 
     override fun initView() {
 

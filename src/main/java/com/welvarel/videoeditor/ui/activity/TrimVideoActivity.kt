@@ -34,7 +34,7 @@ import org.simple.eventbus.EventBus
 class TrimVideoActivity : BaseActivity() {
     private var mPath: String = ""
     private val mEditor = VideoEditor()
-    internal val dateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm")
+    internal val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
 
     override fun getLayoutId() = R.layout.activity_trim_video
 

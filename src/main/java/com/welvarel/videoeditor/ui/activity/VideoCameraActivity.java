@@ -32,7 +32,7 @@ public class VideoCameraActivity extends BaseActivity {
     protected void initView() {
         mJCameraView.setJCameraLisenter((url, firstFrame) -> {
             String cover = FileUtil.saveBitmap("small_video", firstFrame);
-            String date = new SimpleDateFormat("yyyy-MM-dd hh:mm").format(new Date());
+            String date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
             EventBus.getDefault().post(new VideoEditInfo(url, cover, date, "未命名"), Constants.CUT_VIDEO);
             setResult(RESULT_OK);
             finish();
