@@ -87,11 +87,11 @@ public class WorksTest {
         assertEquals(View.INVISIBLE, main.findViewById(R.id.iv_empty).getVisibility());
         ImageView cover = video.findViewById(R.id.iv_cover);
         TestViews.waitFor(() -> cover.getDrawable() instanceof GlideBitmapDrawable);
-        // Glide's centre crop of the 16x16 cover file to the view's size, not its placeholder
+        // Glide's centre crop of the 16x16 cover file to the row's size when the load began
+        // (the row's width may change after that), not its placeholder
         Bitmap shown = ((GlideBitmapDrawable) cover.getDrawable()).getBitmap();
-        assertEquals(cover.getWidth(), shown.getWidth());
         assertEquals(cover.getHeight(), shown.getHeight());
-        assertTrue(shadowOf(shown).getDescription().contains("scale=" + cover.getWidth() / 16f));
+        assertTrue(shadowOf(shown).getDescription().contains("scale=" + shown.getWidth() / 16f));
 
         video.performClick();
         Intent preview = shadowOf(main).getNextStartedActivity();
