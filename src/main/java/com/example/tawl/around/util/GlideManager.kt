@@ -27,23 +27,23 @@ object GlideManager {
     private var CACHE_IMAGE = R.drawable.draw_default_img
 
     /**
-     * Only String, Int (resource id), Uri and File are loaded. Any other type leaves mIn null, the
-     * whole chain below is skipped, and the view keeps its current image with no placeholder or
-     * error image.
+     * Only String, Int (resource id), Uri and File are loaded. Any other type leaves request null,
+     * the whole chain below is skipped, and the view keeps its current image with no placeholder
+     * or error image.
      */
     fun loadImg(obj:Any, iv:ImageView){
-        var mIn: DrawableTypeRequest<*>? =null
-        val mM = Glide.with(iv.context)
+        var request: DrawableTypeRequest<*>? =null
+        val requestManager = Glide.with(iv.context)
         when(obj){
-            is String -> mIn = mM.load(obj)
-            is Int -> mIn = mM.load(obj)
-            is Uri -> mIn = mM.load(obj)
-            is File -> mIn = mM.load(obj)
+            is String -> request = requestManager.load(obj)
+            is Int -> request = requestManager.load(obj)
+            is Uri -> request = requestManager.load(obj)
+            is File -> request = requestManager.load(obj)
         }
 
         // ALL caches both the source data and the transformed result. The circle and round
         // variants use RESULT, so only their transformed output is cached.
-        mIn?.centerCrop()
+        request?.centerCrop()
                 ?.dontAnimate()
                 ?.error(ERROR_IMAGE)/*加载失败*/
                 ?.placeholder(CACHE_IMAGE)/*加载缓存时的图片*/
@@ -52,17 +52,17 @@ object GlideManager {
     }
 
     fun loadCircleImg(obj:Any, iv:ImageView){
-        var mIn: DrawableTypeRequest<*>? =null
-        val mM = Glide.with(iv.context)
+        var request: DrawableTypeRequest<*>? =null
+        val requestManager = Glide.with(iv.context)
         val context = iv.context
         when(obj){
-            is String -> mIn = mM.load(obj)
-            is Int -> mIn = mM.load(obj)
-            is Uri -> mIn = mM.load(obj)
-            is File -> mIn = mM.load(obj)
+            is String -> request = requestManager.load(obj)
+            is Int -> request = requestManager.load(obj)
+            is Uri -> request = requestManager.load(obj)
+            is File -> request = requestManager.load(obj)
         }
 
-        mIn?.centerCrop()
+        request?.centerCrop()
                 ?.dontAnimate()
                 ?.transform(GlideCircleTransform(context))
                 ?.error(ERROR_IMAGE)/*加载失败*/
@@ -72,17 +72,17 @@ object GlideManager {
     }
 
     fun loadRoundImg(obj:Any, iv:ImageView, round:Int){
-        var mIn: DrawableTypeRequest<*>? =null
-        val mM = Glide.with(iv.context)
+        var request: DrawableTypeRequest<*>? =null
+        val requestManager = Glide.with(iv.context)
         val context = iv.context
         when(obj){
-            is String -> mIn = mM.load(obj)
-            is Int -> mIn = mM.load(obj)
-            is Uri -> mIn = mM.load(obj)
-            is File -> mIn = mM.load(obj)
+            is String -> request = requestManager.load(obj)
+            is Int -> request = requestManager.load(obj)
+            is Uri -> request = requestManager.load(obj)
+            is File -> request = requestManager.load(obj)
         }
 
-        mIn?.centerCrop()
+        request?.centerCrop()
                 ?.dontAnimate()
                 ?.transform(CenterCrop(context), GlideRoundTransform(context, round))
                 ?.error(ERROR_IMAGE)/*加载失败*/
@@ -100,13 +100,13 @@ object GlideManager {
 
         private fun circleCrop(pool: BitmapPool, source: Bitmap?): Bitmap? {
             if (source == null) return null
-            // This takes the largest centered square. For a 300x200 source, size is 200, xy is 50
-            // and yx is 0.
+            // This takes the largest centered square. For a 300x200 source, size is 200, x is 50
+            // and y is 0.
             val size = Math.min(source.width, source.height)
-            val xy = (source.width - size) / 2
-            val yx = (source.height - size) / 2
+            val x = (source.width - size) / 2
+            val y = (source.height - size) / 2
             //截取居中的正方形区域
-            val squared = Bitmap.createBitmap(source, xy, yx, size, size)
+            val squared = Bitmap.createBitmap(source, x, y, size, size)
             // A pooled bitmap of the same size and config is reused when one is available;
             // otherwise a new one is allocated.
             var result: Bitmap? = pool[size, size, Bitmap.Config.ARGB_8888]
