@@ -78,25 +78,20 @@ class GsonUtil {
         //json转bean
         fun <T> fromJson(json: String, clazz: Class<T>):T?{
             // Parse errors give null silently. Gson also returns null for empty input.
-            var t: T
             try {
-                t = createGson().fromJson(json, clazz)
+                return createGson().fromJson(json, clazz)
             } catch (e: Exception) {
                 return null
             }
-            return t
         }
 
         //bean 转 json
         fun <T> toJson(bean: T):String{
-            var str: String
             try {
-                val gson = Gson()
-                str = gson.toJson(bean)
+                return Gson().toJson(bean)
             } catch (e: Exception) {
                 return ""
             }
-            return str
         }
 
         //json转List

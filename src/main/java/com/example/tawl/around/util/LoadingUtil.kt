@@ -157,9 +157,7 @@ class LoadingUtil {
          * 获取加载提示框并实例化
          */
         fun getProgressView(mContext: Context): UIProgressDialog {
-            val builder: UIProgressDialog
-            builder = UIProgressDialog(mContext)
-            return builder
+            return UIProgressDialog(mContext)
         }
     }
 }

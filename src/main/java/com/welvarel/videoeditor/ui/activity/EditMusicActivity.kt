@@ -25,7 +25,6 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.text.SimpleDateFormat
-import java.util.ArrayList
 import java.util.Calendar
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -34,7 +33,7 @@ import kotlinx.android.synthetic.main.activity_edit_music.*
 
 import org.simple.eventbus.EventBus
 
-class EditMusicActivity(private val layoutId: Int = R.layout.activity_edit_music) : BaseActivity(), SeekBar.OnSeekBarChangeListener {
+class EditMusicActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener {
     internal var mEditor: VideoEditor? = null
     private var mOnlyPlay = false
     private var musicBean: MusicBean? = null
@@ -44,7 +43,7 @@ class EditMusicActivity(private val layoutId: Int = R.layout.activity_edit_music
     var mContainer: CompositeDisposable =
         CompositeDisposable()
 
-    override fun getLayoutId() = layoutId
+    override fun getLayoutId() = R.layout.activity_edit_music
 
     override fun initView() {
         musicBean = intent.getSerializableExtra("music") as MusicBean
@@ -80,7 +79,7 @@ class EditMusicActivity(private val layoutId: Int = R.layout.activity_edit_music
 
     private fun initEditor() {
         mEditor = VideoEditor()
-        mEditor?.setOnProgessListener(onVideoEditorProgressListener { ratio, message ->
+        mEditor?.setOnProgessListener(onVideoEditorProgressListener { _, _ ->
             NormalProgressDialog.showLoading(this@EditMusicActivity,
                 "正在处理中...", true)
         })
@@ -88,7 +87,7 @@ class EditMusicActivity(private val layoutId: Int = R.layout.activity_edit_music
 
 
         mEditor?.setOnEncodeChangedListener {
-            _, video_rotated_view ->
+            _, _ ->
             Toast.makeText(applicationContext, "切换为软编码...", Toast.LENGTH_SHORT).show()
         }
     }
@@ -117,8 +116,8 @@ class EditMusicActivity(private val layoutId: Int = R.layout.activity_edit_music
 
         rxPermissions
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .subscribe { aBoolean ->
-                    if (aBoolean!!) {
+                .subscribe { granted ->
+                    if (granted) {
                         val sub = Observable.just("")
                                 .flatMap { LanSongFileUtil.deleteFile(dstAudio) //每次需要先删除目标文件
                                     // The length passed is end - start, so a cut from 10 to 20
@@ -126,13 +125,12 @@ class EditMusicActivity(private val layoutId: Int = R.layout.activity_edit_music
                                     Observable.just(DemoFunctions.demoAudioCut(musicBean!!.musicPath, mEditor, start.toInt(), end.toInt() - start.toInt())) }
                                 .subscribeOn(Schedulers.newThread())
                                 .doOnTerminate { NormalProgressDialog.stopLoading() }
-                        sub.bindSub { o ->
+                        sub.bindSub { path ->
                             val calendar = Calendar.getInstance(Locale.CHINA)
                             val time = dateFormat.format(calendar.time)
-                            val myVideoBeans = GsonUtil.jsonToList(DataSp.mWorks, VideoEditInfo::class.java) as ArrayList<VideoEditInfo>
-                            val fileName = o
+                            val myVideoBeans = GsonUtil.jsonToList(DataSp.mWorks, VideoEditInfo::class.java)
                             val videoBean = VideoEditInfo()
-                            videoBean.musicPath = fileName
+                            videoBean.musicPath = path
                             // The stored duration is in milliseconds: a cut from 10 to 20 gives
                             // 10000.
                             videoBean.duration = (end.toInt() - start.toInt()) * 1000
@@ -183,7 +181,7 @@ class EditMusicActivity(private val layoutId: Int = R.layout.activity_edit_music
             val sub = Observable.interval(1000, TimeUnit.MILLISECONDS)
                 .doOnSubscribe { disposable -> mContainer.add(disposable) }
                 .observeOn(Schedulers.io())
-            sub.bindSub { aLong ->
+            sub.bindSub {
                 if (tv_time_progress!=null)
                     tv_time_progress?.text = formatTime(mediaPlayer!!.currentPosition)
                 if (seekBar!=null)

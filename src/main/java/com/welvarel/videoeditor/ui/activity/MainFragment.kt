@@ -134,12 +134,12 @@ class MainFragment : BaseFragment() {
 
                 }
                 SELECT_VIDEO_CODE -> {
-                    val mSelected = Matisse.obtainPathResult(data) as ArrayList<String>
+                    val selected = Matisse.obtainPathResult(data)
                     // An empty selection returns without opening the trimmer.
-                    if (mSelected == null || mSelected.isEmpty()) {
+                    if (selected == null || selected.isEmpty()) {
                         return
                     }
-                    TrimVideoActivity.startActivity(activity, mSelected[0])
+                    TrimVideoActivity.startActivity(activity, selected[0])
                 }
                 SELECT_MUSIC_CODE -> {
 

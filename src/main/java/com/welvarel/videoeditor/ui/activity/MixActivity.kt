@@ -44,7 +44,7 @@ import java.util.Locale
 /**
  * @function  影音合成
  */
-class MixActivity(private val layoutId: Int = R.layout.activity_mix) : BaseActivity() {
+class MixActivity : BaseActivity() {
     private var mExtractVideoInfoUtil: ExtractVideoInfoUtil? = null
 
     private var mMusicBean: MusicBean? = null
@@ -52,7 +52,7 @@ class MixActivity(private val layoutId: Int = R.layout.activity_mix) : BaseActiv
     internal var mEditor: VideoEditor? = null
 
     override fun getLayoutId(): Int {
-        return layoutId
+        return R.layout.activity_mix
     }
 
     /**
@@ -182,7 +182,6 @@ class MixActivity(private val layoutId: Int = R.layout.activity_mix) : BaseActiv
         // it is the output path returned by demoAVMerge.
         observable.bindSub {
             val calendar = Calendar.getInstance(Locale.CHINA)
-            val dateFormat = dateFormat
             val time = calendar.time
             val formatTime = dateFormat.format(time)
             val list =
@@ -194,12 +193,12 @@ class MixActivity(private val layoutId: Int = R.layout.activity_mix) : BaseActiv
             // false marks this entry as a video. The works branch of onActivityResult reads
             // isMusic to decide how to restore it.
             bean.isMusic = false
-            var name = findViewById<EditText>(R.id.et_name).text.toString()
+            val name = findViewById<EditText>(R.id.et_name).text.toString()
             // An empty name field stores the default name instead.
             if (name.isEmpty()) {
                 bean.name = "未命名"
             } else {
-                bean.name = findViewById<EditText>(R.id.et_name).text.toString()
+                bean.name = name
             }
             // Index 0 keeps the newest work first. The whole list is read and written back as one
             // JSON string.
@@ -238,7 +237,7 @@ class MixActivity(private val layoutId: Int = R.layout.activity_mix) : BaseActiv
         }
 
         if (requestCode == SELECT_VIDEO_CODE) {
-            var selectList = Matisse.obtainPathResult(data) as ArrayList<String>
+            val selectList = Matisse.obtainPathResult(data)
             // maxSelectable(1) limits the picker to one item, so only the first path is used.
             if (selectList.isEmpty()) return
             mVideoPath = selectList.get(0)
@@ -252,12 +251,10 @@ class MixActivity(private val layoutId: Int = R.layout.activity_mix) : BaseActiv
             findViewById<TextView>(R.id.tv_name_music).setText(music.name)
 
         }else if (requestCode == SELECT_WORKS_CODE) {
-            var info =  data.getSerializableExtra("works") as VideoEditInfo
+            val info = data.getSerializableExtra("works") as VideoEditInfo
             if(info.isMusic){
                 mMusicPath = info.musicPath
-                // Entries with isMusic set must actually be MusicBean instances, or this cast
-                // throws.
-                mMusicBean = info as MusicBean
+                mMusicBean = info
                 findViewById<TextView>(R.id.tv_name_music).setText(info.name)
             }else{
                 // A saved work reuses its stored cover path instead of extracting a new frame.
@@ -287,9 +284,7 @@ class MixActivity(private val layoutId: Int = R.layout.activity_mix) : BaseActiv
                 if (!srcBitmap.isRecycled) {
                     srcBitmap.recycle()
                 }
-                return@Function io.reactivex.Observable.just<String>(
-                    path
-                )
+                return@Function Observable.just(path)
             })
 
             .subscribeOn(Schedulers.io())

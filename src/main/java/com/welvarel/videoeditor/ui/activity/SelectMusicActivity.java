@@ -42,14 +42,13 @@ public class SelectMusicActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        SelectMusicActivity mContext = this;
         // With "select" true, a tap returns the track as the "music" result; otherwise it opens
         // EditMusicActivity.
         isSelect = getIntent().getBooleanExtra("select", false);
         // Unregistered in onDestroy; a "cut_music" event closes this screen.
         EventBus.getDefault().register(this);
         TitleBarView mTb = findViewById(com.qp95.android.R.id.titleBar);
-        mTb.setOnLeftTextClickListener(v -> mContext.finish()).setTitleMainText("选择音乐");
+        mTb.setOnLeftTextClickListener(v -> finish()).setTitleMainText("选择音乐");
         mediaPlayer = new MediaPlayer();
         RecyclerView mRecyclerView = findViewById(com.qp95.android.R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -58,13 +57,13 @@ public class SelectMusicActivity extends BaseActivity {
             @Override
             public void itemClick(int position, MusicBean musicBean) {
                 // Reads the bean from mList by position and ignores the musicBean argument.
-                MusicBean musicBean1 = mList.get(position);
+                MusicBean music = mList.get(position);
                 if (isSelect) {
-                    setResult(RESULT_OK, new Intent().putExtra("music", musicBean1));
+                    setResult(RESULT_OK, new Intent().putExtra("music", music));
                     finish();
                 } else {
                     Intent intent = new Intent(SelectMusicActivity.this, EditMusicActivity.class);
-                    intent.putExtra("music", musicBean1);
+                    intent.putExtra("music", music);
                     intent.putExtra("onlyPlay", false);
                     SelectMusicActivity.this.startActivity(intent);
                 }
@@ -79,18 +78,17 @@ public class SelectMusicActivity extends BaseActivity {
     private void requestMusicList() {
         File sdPath = Environment.getExternalStorageDirectory();
         NormalProgressDialog.showLoading(this, "正在获取本地音乐...", true);
-        SelectMusicActivity mContext = this;
         // One "" item is emitted once getMusic's permission answer has come and its rows are in;
         // onNext refreshes the adapter and toasts when mList is empty, and completion hides the
         // loading dialog.
         Observable
                 .just(sdPath)
-                .flatMap(file -> mContext.getMusic().map(result -> ""))
+                .flatMap(file -> getMusic().map(result -> ""))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(() -> NormalProgressDialog.stopLoading())
                 .subscribe(file -> {
-                    mContext.mAdapter.notifyDataSetChanged();
-                    if (mContext.mList.isEmpty())
+                    mAdapter.notifyDataSetChanged();
+                    if (mList.isEmpty())
                         ToastUtil.Companion.show("您本地没有音乐文件");
                 }, throwable -> ToastUtil.Companion.show("获取音乐文件失败"));
     }
@@ -101,12 +99,11 @@ public class SelectMusicActivity extends BaseActivity {
      * once any rows are in.
      */
     public Observable<Boolean> getMusic() {
-        SelectMusicActivity mContext = this;
         return getRxPermissions()
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .doOnNext(result -> {
                     if (result) {
-                        Cursor cursor = mContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+                        Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
                         if (cursor != null) {
                             while (cursor.moveToNext()) {
                                 MusicBean music = new MusicBean();
@@ -129,7 +126,7 @@ public class SelectMusicActivity extends BaseActivity {
                                         music.singer = str[0];
                                         music.name = str[1];
                                     }
-                                    mContext.mList.add(music);
+                                    mList.add(music);
                                 }
                             }
                             cursor.close();

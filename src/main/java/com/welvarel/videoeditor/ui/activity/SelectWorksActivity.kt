@@ -17,12 +17,7 @@ import com.welvarel.videoeditor.utils.DataSp
 
 import kotlinx.android.synthetic.main.activity_select_works.*
 
-import java.io.Serializable
-
-/**
- * The layout id defaults to activity_select_works; getLayoutId hands it to BaseActivity.
- */
-class SelectWorksActivity(private val layoutId: Int = R.layout.activity_select_works) : BaseActivity() {
+class SelectWorksActivity : BaseActivity() {
     val mAdapter: BaseQuickAdapter<VideoEditInfo, BaseViewHolder> by lazy {
         object : BaseQuickAdapter<VideoEditInfo, BaseViewHolder>(R.layout.layout_works_item) {
             override fun convert(helper: BaseViewHolder, item: VideoEditInfo) {
@@ -46,7 +41,7 @@ class SelectWorksActivity(private val layoutId: Int = R.layout.activity_select_w
     }
 
     override fun getLayoutId(): Int {
-        return layoutId
+        return R.layout.activity_select_works
     }
 
 
@@ -61,7 +56,7 @@ class SelectWorksActivity(private val layoutId: Int = R.layout.activity_select_w
             val works = mAdapter.getItem(position)
             // The tapped work goes back to the launching activity as a Serializable under the
             // "works" extra, then this screen closes.
-            setResult(Activity.RESULT_OK, Intent().putExtra("works", works as Serializable?))
+            setResult(Activity.RESULT_OK, Intent().putExtra("works", works))
             finish()
         }
 

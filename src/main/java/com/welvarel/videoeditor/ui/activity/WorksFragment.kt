@@ -19,8 +19,6 @@ import com.welvarel.videoeditor.view.DeleteTipDialog
 
 import kotlinx.android.synthetic.main.fragment_works.*
 
-import java.io.Serializable
-
 class WorksFragment : BaseFragment() {
     val mAdapter: BaseQuickAdapter<VideoEditInfo, BaseViewHolder> by lazy {
         object : BaseQuickAdapter<VideoEditInfo, BaseViewHolder>(R.layout.layout_works_item) {
@@ -66,7 +64,7 @@ class WorksFragment : BaseFragment() {
             } else {
                 val intent = Intent(activity, EditMusicActivity::class.java)
                 intent.putExtra("onlyPlay", true)
-                intent.putExtra("music", item as Serializable)
+                intent.putExtra("music", item)
                 startActivity(intent)
             }
 
@@ -97,13 +95,13 @@ class WorksFragment : BaseFragment() {
                 // The remaining list is written back first and then parsed again, so the screen
                 // always shows exactly what DataSp holds.
                 DataSp.mWorks = GsonUtil.listToString(mAdapter?.data)
-                val mWorks = GsonUtil.jsonToList(DataSp.mWorks, VideoEditInfo::class.java)
-                if (mWorks.isNullOrEmpty()) {
+                val works = GsonUtil.jsonToList(DataSp.mWorks, VideoEditInfo::class.java)
+                if (works.isNullOrEmpty()) {
                     setViewEmpty(true)
                     mAdapter?.setNewData(null)
                 } else {
                     setViewEmpty(false)
-                    mAdapter?.setNewData(mWorks)
+                    mAdapter?.setNewData(works)
                 }
             }
         })

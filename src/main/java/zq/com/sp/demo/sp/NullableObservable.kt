@@ -18,7 +18,7 @@ abstract class NullableObservable<T> : BaseObservable<T?>(), SPAction<T?> {
 
     override fun getValue(thisRef: SPBase, property: KProperty<*>): T? {
         // A stored null is therefore reread from the file on every get.
-        if (mode == SPMode.MODE_CACHE && null != data) return data!!
+        if (mode == SPMode.MODE_CACHE && null != data) return data
         val (rawKey) = obtainSaveKM(property)
         data = when {
             mode != SPMode.MODE_CACHE -> getActualValue(thisRef.spu, rawKey)
